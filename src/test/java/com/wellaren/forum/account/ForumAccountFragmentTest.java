@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -219,6 +220,10 @@ public class ForumAccountFragmentTest {
         forum.settings.put("guestPeopleEnabled", "0");
         start();
         assertEquals(asList("Forum", "Statistics"), card(R.id.card_forum));
+        forum.settings.put("guestPeopleEnabled", "1");
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        settle();
+        assertEquals("the forum's information is fetched once", asList("Forum", "Statistics"), card(R.id.card_forum));
         storeCredentials("token");
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
         settle();
@@ -237,9 +242,13 @@ public class ForumAccountFragmentTest {
         assertEquals(ForumStatisticsActivity.class.getName(), statistics.getComponent().getClassName());
         assertEquals(1L, statistics.getLongExtra("ARG_MODULE_ID", 0));
         tap(R.id.card_account, "Sign in");
-        assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        Intent signUp = tap(R.id.card_account, "Sign up");
-        assertEquals(ForumSignUpActivity.class.getName(), signUp.getComponent().getClassName());
+        IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ForumSignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(3, signIn.requestCode);
+        tap(R.id.card_account, "Sign up");
+        IntentForResult signUp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ForumSignUpActivity.class.getName(), signUp.intent.getComponent().getClassName());
+        assertEquals(7, signUp.requestCode);
 
         storeCredentials("token");
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
