@@ -87,9 +87,9 @@ public final class ForumAccountFragment extends BaseFragment
         moduleId = getArguments().getLong("ARG_MODULE_ID");
         account = appContext.forumManager.getModule(moduleId);
         // Both cards stay hidden until a load finishes and fills them.
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         accountCard.setVisibility(View.GONE);
-        forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCard = getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
         // This is the initial load; its onPostExecute makes the cards visible.
@@ -214,7 +214,7 @@ public final class ForumAccountFragment extends BaseFragment
             try {
                 // getView() can still be null here. The resulting exception is only logged, and
                 // the load goes ahead.
-                ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                ProgressBar progressBar = getView().findViewById(R.id.progress);
                 progressBar.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -259,7 +259,7 @@ public final class ForumAccountFragment extends BaseFragment
                     // The bar is faded out first and hidden only when the animation ends. Setting
                     // GONE here would cut the fade short.
                     if (getView() != null) {
-                        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                        ProgressBar progressBar = getView().findViewById(R.id.progress);
                         Animation startAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                         ProgressHideListener progressHideListener = new ProgressHideListener(progressBar);
                         startAnimation.setAnimationListener(progressHideListener);
@@ -514,7 +514,7 @@ public final class ForumAccountFragment extends BaseFragment
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView icon = view.findViewById(R.id.card_header_ico);
                     if (icon != null) {
                         try {
                             // A null or empty URL falls back to the bundled avatar for the current
@@ -546,7 +546,7 @@ public final class ForumAccountFragment extends BaseFragment
                         }
                     }
 
-                    TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView title = view.findViewById(R.id.card_header_title);
                     if (title != null) {
                         title.setText(A);
                         if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -562,9 +562,9 @@ public final class ForumAccountFragment extends BaseFragment
         @Override
         public final View a(a_2.c_2 cardItem, View view) {
 
-            TextView textView1 = (TextView) view.findViewById(R.id.row_label);
-            TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            TextView textView1 = view.findViewById(R.id.row_label);
+            TextView textView2 = view.findViewById(R.id.row_value);
+            ImageView imageView = view.findViewById(R.id.icon);
 
             ForumAccountItem item = (ForumAccountItem) cardItem;
 
@@ -650,7 +650,7 @@ public final class ForumAccountFragment extends BaseFragment
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView icon = view.findViewById(R.id.card_header_ico);
                     if (icon != null) {
                         // Without a URL the icon is hidden entirely rather than showing a
                         // placeholder.
@@ -669,7 +669,7 @@ public final class ForumAccountFragment extends BaseFragment
                         }
                     }
 
-                    TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView title = view.findViewById(R.id.card_header_title);
                     if (title != null) {
                         title.setText(A);
                         if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -711,9 +711,9 @@ public final class ForumAccountFragment extends BaseFragment
         @Override
         public final View a(a_2.c_2 cardItem, View view) {
 
-            TextView textView1 = (TextView) view.findViewById(R.id.row_label);
-            TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            TextView textView1 = view.findViewById(R.id.row_label);
+            TextView textView2 = view.findViewById(R.id.row_value);
+            ImageView imageView = view.findViewById(R.id.icon);
 
             ForumSocialItem item = (ForumSocialItem) cardItem;
 
