@@ -36,7 +36,6 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumModule;
 import com.wellaren.forum.BaseFragment;
-import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -94,7 +93,7 @@ public final class ForumAccountFragment extends BaseFragment
 
         // This is the initial load; its onPostExecute makes the cards visible.
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -156,7 +155,7 @@ public final class ForumAccountFragment extends BaseFragment
                 // loads at once. The item still falls through to the superclass handler.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
             }
@@ -172,7 +171,7 @@ public final class ForumAccountFragment extends BaseFragment
         // Only request code 111 triggers a reload.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -333,9 +332,8 @@ public final class ForumAccountFragment extends BaseFragment
             // load then finds none and copies them from the credential store, which the confirm
             // handler has already emptied.
             result = appContext.forumManager.signOut(moduleId);
-            ForumManager forumManager = appContext.forumManager;
-            forumManager.clientId = null;
-            forumManager.accessToken = null;
+            appContext.forumManager.clientId = null;
+            appContext.forumManager.accessToken = null;
             return null;
         }
 
@@ -492,7 +490,7 @@ public final class ForumAccountFragment extends BaseFragment
                                             account.user = null;
                                             appContext.credentialStore.setClientId(account, null);
                                             appContext.credentialStore.setAccessToken(account, null);
-                                            new SignOutTask().execute(new Void[0]);
+                                            new SignOutTask().execute();
                                             ((MainActivity) getActivity()).refreshNavigation();
                                         }
                                     })
