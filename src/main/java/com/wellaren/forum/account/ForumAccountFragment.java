@@ -259,10 +259,10 @@ public final class ForumAccountFragment extends BaseFragment
                     // GONE here would cut the fade short.
                     if (getView() != null) {
                         ProgressBar progressBar = getView().findViewById(R.id.progress);
-                        Animation startAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+                        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                         ProgressHideListener progressHideListener = new ProgressHideListener(progressBar);
-                        startAnimation.setAnimationListener(progressHideListener);
-                        progressBar.startAnimation(startAnimation);
+                        fadeOut.setAnimationListener(progressHideListener);
+                        progressBar.startAnimation(fadeOut);
                     }
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
@@ -560,16 +560,16 @@ public final class ForumAccountFragment extends BaseFragment
         @Override
         public final View a(a_2.c_2 cardItem, View view) {
 
-            TextView textView1 = view.findViewById(R.id.row_label);
-            TextView textView2 = view.findViewById(R.id.row_value);
+            TextView labelView = view.findViewById(R.id.row_label);
+            TextView valueView = view.findViewById(R.id.row_value);
             ImageView imageView = view.findViewById(R.id.icon);
 
             ForumAccountItem item = (ForumAccountItem) cardItem;
 
-            textView1.setText(item.title);
+            labelView.setText(item.title);
             // value is never assigned in this class, so the label receives null, which TextView
             // shows as empty.
-            textView2.setText(item.value);
+            valueView.setText(item.value);
             imageView.setImageResource(item.iconRes);
             // An alpha of 200 out of 255 gives the icon tint about 78% opacity.
             imageView.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -621,11 +621,11 @@ public final class ForumAccountFragment extends BaseFragment
             }
 
             // ACCOUNT STATISTICS
-            ForumSocialItem cardItem2 = new ForumSocialItem(this);
-            cardItem2.title = getString(R.string.statistics);
-            cardItem2.action = "STATISTICS";
-            cardItem2.iconRes = R.drawable.ic_view_list_grey600_18dp;
-            items.add(cardItem2);
+            ForumSocialItem cardItem = new ForumSocialItem(this);
+            cardItem.title = getString(R.string.statistics);
+            cardItem.action = "STATISTICS";
+            cardItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
+            items.add(cardItem);
 
             return items;
         }
@@ -709,14 +709,14 @@ public final class ForumAccountFragment extends BaseFragment
         @Override
         public final View a(a_2.c_2 cardItem, View view) {
 
-            TextView textView1 = view.findViewById(R.id.row_label);
-            TextView textView2 = view.findViewById(R.id.row_value);
+            TextView labelView = view.findViewById(R.id.row_label);
+            TextView valueView = view.findViewById(R.id.row_value);
             ImageView imageView = view.findViewById(R.id.icon);
 
             ForumSocialItem item = (ForumSocialItem) cardItem;
 
-            textView1.setText(item.title);
-            textView2.setText(item.value);
+            labelView.setText(item.title);
+            valueView.setText(item.value);
             imageView.setImageResource(item.iconRes);
             imageView.setColorFilter(Color.argb(200, 60, 178, 239));
 
