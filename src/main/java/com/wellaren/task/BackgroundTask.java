@@ -22,7 +22,7 @@ public abstract class BackgroundTask {
     protected void onCancelled() {
     }
 
-    public final void execute(Void... params) {
+    public final void execute() {
         status = Status.RUNNING;
         new AsyncTask<Void, Void, Object>() {
             @Override
@@ -46,6 +46,6 @@ public abstract class BackgroundTask {
                 BackgroundTask.this.onCancelled();
                 status = BackgroundTask.Status.FINISHED;
             }
-        }.execute(params);
+        }.execute();
     }
 }
